@@ -6,10 +6,12 @@ import android.graphics.Color
 import android.os.Build
 import androidx.multidex.MultiDexApplication
 import com.androidnetworking.AndroidNetworking
+import com.library.utils.PrefMan
 import com.dralalio.model.MyObjectBox
 import com.mcxiaoke.koi.KoiConfig
 import io.objectbox.BoxStore
 import org.jetbrains.anko.notificationManager
+import java.util.UUID
 
 class BaseApp : MultiDexApplication() {
 
@@ -29,6 +31,8 @@ class BaseApp : MultiDexApplication() {
 
     boxStore = MyObjectBox.builder().androidContext(this).build()
 
+    // The device's token for the backend, made once.
+    if (PrefMan(this).getString("dev_token") == null) PrefMan(this).putString("dev_token", UUID.randomUUID().toString())
 
 
     // Notification channels exist only from API 26, and posts on those versions need a channel

@@ -32,7 +32,7 @@ import com.dralalio.adapter.SideBarAdapter
 import com.dralalio.model.Settings
 import com.dralalio.util.APIs
 import com.dralalio.util.GlideApp
-import com.dralalio.getCurrentProfile
+import com.dralalio.currentProfile
 import com.dralalio.performAction
 import com.dralalio.setBgColor
 import com.dralalio.setup
@@ -98,9 +98,9 @@ class MainActivity : BaseActivity() {
                                 it.adapter =
                                     SideBarAdapter(this, sideBarItems) { item ->
                                         if (item.type!!.toLowerCase() == Settings.ACTION_TYPE_EXTERNAL) {
-                                            performAction(this, item.type!!, item.externalUrl)
+                                            performAction(item.type!!, item.externalUrl)
                                         } else {
-                                            performAction(this, item.type!!, item.code)
+                                            performAction(item.type!!, item.code)
                                         }
                                         findViewById<DrawerLayout>(R.id.base_drawer_layout).closeDrawer(GravityCompat.START)
                                     }
@@ -121,7 +121,7 @@ class MainActivity : BaseActivity() {
                     // Requires a dev_token already stored in preferences; if it is absent, the !!
                     // throws.
                     val devToken = PrefMan(this).getString("dev_token")!!
-                    APIs.registerDevice(this, devToken, getCurrentProfile())
+                    APIs.registerDevice(this, devToken, currentProfile)
 
                 } else {
                     toast = Toast.makeText(this, "Failed", Toast.LENGTH_SHORT)
@@ -286,7 +286,7 @@ class MainActivity : BaseActivity() {
             this.icon = icon
             // Returning false leaves the click unconsumed, so the drawer keeps its default
             // handling after the callback runs.
-            this.onClick {
+            this.onClick { _ ->
                 onClick()
                 false
             }
@@ -307,7 +307,7 @@ class MainActivity : BaseActivity() {
 
             // Returning false leaves the click unconsumed, so the drawer keeps its default
             // handling.
-            this.onClick {
+            this.onClick { _ ->
                 onClick()
                 false
             }

@@ -6,12 +6,11 @@ import com.google.android.material.textfield.TextInputLayout
 import com.library.utils.PrefMan
 import com.library.utils.ui.AlertUtil
 import com.dralalio.R
-import com.dralalio.getCurrentProfile
-import com.dralalio.getText
+import com.dralalio.currentProfile
 import com.dralalio.model.MyProfile
 import com.dralalio.model.Settings
-import com.dralalio.setText
 import com.dralalio.setup
+import com.dralalio.text
 import com.dralalio.util.APIs
 import com.mcxiaoke.koi.ext.toast
 
@@ -28,19 +27,19 @@ class ProfileSettingsCallback(private val activity: MyProfileActivity) :
             activity.showBackButton()
 
             // With no stored profile, the fields are filled from MyProfile's defaults.
-            val profile = getCurrentProfile(activity) ?: MyProfile()
+            val profile = activity.currentProfile ?: MyProfile()
             val saveBtn: Button = activity.findViewById(R.id.profile_save)
 
-            setup(saveBtn, settings)
+            saveBtn.setup(settings)
 
             val profileName: TextInputLayout = activity.findViewById(R.id.profile_full_name)
-            profileName.setText(profile.name)
+            profileName.text = profile.name
 
             val profileEmail: TextInputLayout = activity.findViewById(R.id.profile_email)
-            profileEmail.setText(profile.email)
+            profileEmail.text = profile.email
 
             val profilePhone: TextInputLayout = activity.findViewById(R.id.profile_phone_number)
-            profilePhone.setText(profile.phone)
+            profilePhone.text = profile.phone
 
             val saveButton: Button = activity.findViewById(R.id.profile_save)
             saveButton.setOnClickListener {
@@ -53,13 +52,13 @@ class ProfileSettingsCallback(private val activity: MyProfileActivity) :
 
                 // Name is checked before email and each failure returns, so at most one error
                 // shows per tap. Phone is not checked.
-                if (activity.findViewById<TextInputLayout>(R.id.profile_full_name).getText().isEmpty()) {
+                if (activity.findViewById<TextInputLayout>(R.id.profile_full_name).text.isEmpty()) {
                     activity.findViewById<TextInputLayout>(R.id.profile_full_name)
                         .error = "Name cannot be empty"
                     return@setOnClickListener
                 }
 
-                if (!Patterns.EMAIL_ADDRESS.matcher(activity.findViewById<TextInputLayout>(R.id.profile_email).getText())
+                if (!Patterns.EMAIL_ADDRESS.matcher(activity.findViewById<TextInputLayout>(R.id.profile_email).text)
                         .matches()
                 ) {
                     activity.findViewById<TextInputLayout>(R.id.profile_email)
@@ -73,9 +72,9 @@ class ProfileSettingsCallback(private val activity: MyProfileActivity) :
 
                 // A stored "dev_token" is required here; the !! throws if it is missing.
                 val token = PrefMan(activity).getString("dev_token")!!
-                val name = activity.findViewById<TextInputLayout>(R.id.profile_full_name).getText()
-                val email = activity.findViewById<TextInputLayout>(R.id.profile_email).getText()
-                val phone = activity.findViewById<TextInputLayout>(R.id.profile_phone_number).getText()
+                val name = activity.findViewById<TextInputLayout>(R.id.profile_full_name).text
+                val email = activity.findViewById<TextInputLayout>(R.id.profile_email).text
+                val phone = activity.findViewById<TextInputLayout>(R.id.profile_phone_number).text
 
                 APIs.registerDevice(activity, token, MyProfile(name = name, email = email, phone = phone)) {
                     if (it) {

@@ -96,7 +96,7 @@ class QiblaDirectionActivity : BaseActivity(), LocationEnabledUtil.OnLocationAct
     private fun updateQiblaPointer(newAzimuth: Float) {
         val rc = RotateAnimation(
             -currentAzimuth + qiblaDirection.toFloat(),
-            -newAzimuth,
+            -newAzimuth + qiblaDirection.toFloat(),
             Animation.RELATIVE_TO_SELF, 0.5f,
             Animation.RELATIVE_TO_SELF,
             0.5f

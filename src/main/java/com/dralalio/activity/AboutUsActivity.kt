@@ -1,0 +1,3 @@
+package com.dralalio.activity
+
+class AboutUsActivity : SectionActivity("About Us")

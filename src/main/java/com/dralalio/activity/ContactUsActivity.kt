@@ -1,0 +1,3 @@
+package com.dralalio.activity
+
+class ContactUsActivity : SectionActivity("Contact Us")

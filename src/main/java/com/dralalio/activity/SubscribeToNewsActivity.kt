@@ -1,0 +1,3 @@
+package com.dralalio.activity
+
+class SubscribeToNewsActivity : SectionActivity("Newsletter")

@@ -1,0 +1,5 @@
+package com.dralalio.fragment
+
+class HomeFragment : BaseFragment() {
+  override val title: String? = null
+}
