@@ -74,8 +74,8 @@ class AppTest {
     assertEquals(listOf("Home", "Ramadan", "Qibla", "Website"), footer.map { it.text.toString() })
     assertEquals(Color.parseColor("#1B5E20"), footer[0].currentTextColor)
     assertEquals(Color.WHITE, main.findViewById<TextView>(R.id.base_madina_apps).currentTextColor)
-    assertEquals(listOf("Announcements", "Ask the Imam", "About Us", "My Profile", "Donate"),
-      (0 until 5).map { (main.sideBarItem(it) as TextView).text.toString() })
+    assertEquals(listOf("Announcements", "Ask the Imam", "About Us", "My Profile", "Donate", "Location"),
+      (0 until 6).map { (main.sideBarItem(it) as TextView).text.toString() })
     val drawer = main.findViewById<DrawerLayout>(R.id.base_drawer_layout)
     assertEquals(DrawerLayout.LOCK_MODE_UNLOCKED, drawer.getDrawerLockMode(GravityCompat.START))
     waitFor { backend.registrations.isNotEmpty() }

@@ -1,7 +1,6 @@
 // Stand-in for com.library.utils: location updates from every enabled provider, the first flagged.
 package com.library.utils.location
 
-import android.annotation.SuppressLint
 import android.content.Context
 import android.location.Location
 import android.location.LocationListener
@@ -21,7 +20,6 @@ class LocationUtil private constructor(context: Context, private val listener: M
 
   init {
     val manager = context.getSystemService(Context.LOCATION_SERVICE) as LocationManager
-    @SuppressLint("MissingPermission")
     for (provider in manager.getProviders(true)) {
       manager.requestLocationUpdates(provider, 1000L, 0f, this, Looper.getMainLooper())
     }
