@@ -30,8 +30,8 @@ object APIs {
    * replaces the stored ones.
    */
   fun getAppSettings(context: Context, fromCache: Boolean = false, callback: (Boolean, Settings?, Exception?) -> Unit) {
-    val stored = context.settingsBox.all.firstOrNull()
-    if (fromCache && stored != null) return callback(true, stored, null)
+    val stored = if (fromCache) context.settingsBox.all.firstOrNull() else null
+    if (stored != null) return callback(true, stored, null)
     AndroidNetworking.get(url(context, "settings")).build()
       .getAsObject(Settings::class.java, listener { success, settings: Settings?, error ->
         if (settings != null) {
