@@ -25,6 +25,7 @@ import com.google.android.material.textfield.TextInputLayout
 import com.library.utils.PrefMan
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -35,12 +36,14 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import java.io.File
+import java.nio.file.Files
 
 @RunWith(RobolectricTestRunner::class)
 class AppTest {
 
   private val app = RuntimeEnvironment.getApplication()
-  private val backend = startBackend()
+  private var backend = startBackend()
 
   @After
   fun stopBackend() = backend.stop()
@@ -80,6 +83,16 @@ class AppTest {
     assertEquals(DrawerLayout.LOCK_MODE_UNLOCKED, drawer.getDrawerLockMode(GravityCompat.START))
     waitFor { backend.registrations.isNotEmpty() }
     assertEquals(PrefMan(app).getString("dev_token"), backend.registrations[0]["token"])
+  }
+
+  @Test
+  fun malformedHeaderColoursLeaveMainScreenLoading() {
+    val data = Files.createTempDirectory("data").toFile()
+    File("stubs/backend/data").copyRecursively(data)
+    File(data, "settings.json").let { it.writeText(it.readText().replace(Regex("(header\\w+\": )\"#\\w+"), "$1\"bad")) }
+    backend.stop()
+    backend = startBackend(data)
+    assertEquals("Masjid Al-Noor", loadedMain().title())
   }
 
   @Test
@@ -149,13 +162,16 @@ class AppTest {
   @Test
   fun qiblaPointerRestsAtBearingLessHeading() {
     val device = Device()
-    val qibla = open(QiblaDirectionActivity::class.java)
-    waitFor { shadowOf(device.locationManager).locationUpdateListeners.isNotEmpty() }
+    val screen = Robolectric.buildActivity(QiblaDirectionActivity::class.java).setup()
+    val qibla = screen.get()
+    waitFor { device.listening() }
     device.feed()
     val pointer = qibla.findViewById<ImageView>(R.id.qibla_pointer)
     assertEquals(View.VISIBLE, pointer.visibility)
     assertEquals(-30f, qibla.findViewById<ImageView>(R.id.qibla_dial).restsAt(), 0.05f)
     assertEquals(118.99f - 30f, pointer.restsAt(), 0.05f)
+    screen.destroy()
+    assertFalse(device.listening())
   }
 
   @Test

@@ -17,8 +17,8 @@ import java.net.URI
 /**
  * The backend stand-in with the shipped data, on the port that api_base_url names.
  */
-fun startBackend() =
-  Backend(URI(RuntimeEnvironment.getApplication().getString(R.string.api_base_url)).port, File("stubs/backend/data"))
+fun startBackend(data: File = File("stubs/backend/data")) =
+  Backend(URI(RuntimeEnvironment.getApplication().getString(R.string.api_base_url)).port, data)
 
 /**
  * Runs the main looper until the condition holds: the network answers from other threads.
@@ -48,6 +48,8 @@ class Device {
     shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
     sensors.forEach { shadowOf(sensorManager).addSensor(it) }
   }
+
+  fun listening() = shadowOf(locationManager).locationUpdateListeners.isNotEmpty() || shadowOf(sensorManager).listeners.isNotEmpty()
 
   fun feed() {
     shadowOf(locationManager).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply { latitude = 51.5074; longitude = -0.1278 })

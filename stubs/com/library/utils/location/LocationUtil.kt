@@ -17,13 +17,15 @@ class LocationUtil private constructor(context: Context, private val listener: M
   }
 
   private var updates = 0
+  private val manager = context.getSystemService(Context.LOCATION_SERVICE) as LocationManager
 
   init {
-    val manager = context.getSystemService(Context.LOCATION_SERVICE) as LocationManager
     for (provider in manager.getProviders(true)) {
       manager.requestLocationUpdates(provider, 1000L, 0f, this, Looper.getMainLooper())
     }
   }
+
+  fun stop() = manager.removeUpdates(this)
 
   override fun onLocationChanged(location: Location) = listener.onLocationUpdate(location, updates++ == 0)
 }

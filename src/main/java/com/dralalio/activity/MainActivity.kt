@@ -75,9 +75,13 @@ class MainActivity : BaseActivity() {
                     setupToolbar(settings)
 
                     // parseColor throws IllegalArgumentException on a malformed colour string from
-                    // the server.
-                    findViewById<TextView>(R.id.base_madina_apps).textColor = Color.parseColor(settings.headerTextColor)
-                    findViewById<TextView>(R.id.base_madina_apps).backgroundColor = Color.parseColor(settings.headerBgColor)
+                    // the server; catching it leaves the header's colours unchanged.
+                    try {
+                        findViewById<TextView>(R.id.base_madina_apps).textColor = Color.parseColor(settings.headerTextColor)
+                        findViewById<TextView>(R.id.base_madina_apps).backgroundColor = Color.parseColor(settings.headerBgColor)
+                    } catch (e: Exception) {
+                        e.printStackTrace()
+                    }
 
                     // Setup footers
                     setupFooter()

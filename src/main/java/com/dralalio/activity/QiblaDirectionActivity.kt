@@ -24,6 +24,7 @@ class QiblaDirectionActivity : BaseActivity(), LocationEnabledUtil.OnLocationAct
     LocationUtil.MyLocationListener, Compass.CompassListener {
 
     private var locationUtil: LocationUtil? = null
+    private var compass: Compass? = null
     private val LOCATION_RC = 896
 
     override fun onLocationUpdate(location: Location, isFirstUpdate: Boolean) {
@@ -126,8 +127,14 @@ class QiblaDirectionActivity : BaseActivity(), LocationEnabledUtil.OnLocationAct
         // Location updates and the compass start only after permission is granted and location is
         // enabled.
         locationUtil = LocationUtil.getInstance(this, this)
-        val compass = Compass(this, this)
-        compass.start()
+        compass = Compass(this, this)
+        compass?.start()
+    }
+
+    override fun onDestroy() {
+        compass?.stop()
+        locationUtil?.stop()
+        super.onDestroy()
     }
 
     override fun onCancelled() {

@@ -26,6 +26,8 @@ class Compass(context: Context, private val listener: CompassListener) : SensorE
     }
   }
 
+  fun stop() = sensorManager.unregisterListener(this)
+
   override fun onSensorChanged(event: SensorEvent) {
     event.values.copyInto(if (event.sensor.type == Sensor.TYPE_ACCELEROMETER) gravity else geomagnetic, 0, 0, 3)
     val rotation = FloatArray(9)
