@@ -3,7 +3,7 @@ package com.dralalio.model
 import io.objectbox.annotation.Entity
 import io.objectbox.annotation.Id
 
-// Boxed by BaseAppKt; what they hold comes with the screens that show them.
+// Boxed in BaseApp.kt; what they hold comes with the screens that show them.
 
 @Entity
 class PrayerTime(@Id var id: Long = 0)
