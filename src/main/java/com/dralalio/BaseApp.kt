@@ -4,6 +4,7 @@ import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.graphics.Color
 import android.os.Build
+import android.util.Log
 import androidx.multidex.MultiDexApplication
 import com.androidnetworking.AndroidNetworking
 import com.library.utils.PrefMan
@@ -57,7 +58,7 @@ class BaseApp : MultiDexApplication() {
     AndroidNetworking.initialize(this)
 
     KoiConfig.setLogEnabled(true)
-    KoiConfig.setLogLevel(3)
+    KoiConfig.setLogLevel(Log.DEBUG)
 
     boxStore = MyObjectBox.builder().androidContext(this).build()
 
