@@ -63,12 +63,11 @@ class MainActivity : BaseActivity() {
         setContentView(R.layout.activity_main)
 
         try {
-            var toast = Toast.makeText(this, "Loading...", Toast.LENGTH_SHORT)
-            toast.show()
+            Toast.makeText(this, "Loading...", Toast.LENGTH_SHORT).show()
             // A missing extra opens the home screen. This runs before settings are loaded.
             handleFragment(intent.getStringExtra(KEY_OPEN_FRAGMENT) ?: Settings.ACTION_HOME)
 
-            APIs.getAppSettings(this) { isSuccess, settings, message ->
+            APIs.getAppSettings(this) { isSuccess, settings, exception ->
                 if (isSuccess && settings != null) {
 
                     this.settings = settings
@@ -87,7 +86,7 @@ class MainActivity : BaseActivity() {
                     setupFooter()
 
 
-                    APIs.getSideBarItems(this) { isSuccess, sideBarItems, message ->
+                    APIs.getSideBarItems(this) { isSuccess, sideBarItems, exception ->
                         if (isSuccess && sideBarItems != null) {
                             // The drawer only becomes usable once side bar items have loaded.
                             unlockDrawer()
@@ -111,7 +110,7 @@ class MainActivity : BaseActivity() {
                             }
 
                         } else {
-                            message?.printStackTrace()
+                            exception?.printStackTrace()
                         }
                     }
 
@@ -128,8 +127,7 @@ class MainActivity : BaseActivity() {
                     APIs.registerDevice(this, devToken, currentProfile)
 
                 } else {
-                    toast = Toast.makeText(this, "Failed", Toast.LENGTH_SHORT)
-                    toast.show()
+                    Toast.makeText(this, "Failed", Toast.LENGTH_SHORT).show()
                 }
             }
         } catch (e: Exception) {
