@@ -19,7 +19,7 @@ import com.mcxiaoke.koi.ext.toast
  * settings, so the form is never filled or wired up after a failure.
  */
 class ProfileSettingsCallback(private val activity: MyProfileActivity) :
-    (Boolean, Settings?, java.lang.Exception?) -> Unit {
+    (Boolean, Settings?, Exception?) -> Unit {
     override fun invoke(success: Boolean, settings: Settings?, exception: Exception?) {
         if (success && settings != null) {
             activity.setupToolbar(settings)
@@ -28,9 +28,9 @@ class ProfileSettingsCallback(private val activity: MyProfileActivity) :
 
             // With no stored profile, the fields are filled from MyProfile's defaults.
             val profile = activity.currentProfile ?: MyProfile()
-            val saveBtn: Button = activity.findViewById(R.id.profile_save)
+            val saveButton: Button = activity.findViewById(R.id.profile_save)
 
-            saveBtn.setup(settings)
+            saveButton.setup(settings)
 
             val profileName: TextInputLayout = activity.findViewById(R.id.profile_full_name)
             profileName.text = profile.name
@@ -41,7 +41,6 @@ class ProfileSettingsCallback(private val activity: MyProfileActivity) :
             val profilePhone: TextInputLayout = activity.findViewById(R.id.profile_phone_number)
             profilePhone.text = profile.phone
 
-            val saveButton: Button = activity.findViewById(R.id.profile_save)
             saveButton.setOnClickListener {
                 // Old errors are cleared first so a message from an earlier tap does not stay once
                 // the input is fixed.
